@@ -1,0 +1,201 @@
+package com.zalvoria.calendarcard;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int grid_bg=2130968576;
+        public static final int grid_border=2130968577;
+        public static final int today=2130968578;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=2131034112;
+        public static final int activity_vertical_margin=2131034113;
+    }
+    public static final class drawable {
+        public static final int back=2130837504;
+        public static final int card_grid_bg=2130837505;
+        public static final int card_item_bg=2130837506;
+        public static final int card_text_bg=2130837507;
+        public static final int day_check=2130837508;
+        public static final int day_press=2130837509;
+        public static final int drop=2130837510;
+        public static final int ic_launcher=2130837511;
+        public static final int notify_sel=2130837512;
+        public static final int setting=2130837513;
+        public static final int setting_btn=2130837514;
+        public static final int start=2130837515;
+        public static final int start_logo=2130837516;
+        public static final int today=2130837517;
+        public static final int today_check=2130837518;
+        public static final int today_item_bg=2130837519;
+        public static final int today_text_bg=2130837520;
+        public static final int umeng_common_gradient_green=2130837521;
+        public static final int umeng_common_gradient_orange=2130837522;
+        public static final int umeng_common_gradient_red=2130837523;
+        public static final int umeng_update_btn_check_off_focused_holo_light=2130837524;
+        public static final int umeng_update_btn_check_off_holo_light=2130837525;
+        public static final int umeng_update_btn_check_off_pressed_holo_light=2130837526;
+        public static final int umeng_update_btn_check_on_focused_holo_light=2130837527;
+        public static final int umeng_update_btn_check_on_holo_light=2130837528;
+        public static final int umeng_update_btn_check_on_pressed_holo_light=2130837529;
+        public static final int umeng_update_button_cancel_bg_focused=2130837530;
+        public static final int umeng_update_button_cancel_bg_normal=2130837531;
+        public static final int umeng_update_button_cancel_bg_selector=2130837532;
+        public static final int umeng_update_button_cancel_bg_tap=2130837533;
+        public static final int umeng_update_button_check_selector=2130837534;
+        public static final int umeng_update_button_close_bg_selector=2130837535;
+        public static final int umeng_update_button_ok_bg_focused=2130837536;
+        public static final int umeng_update_button_ok_bg_normal=2130837537;
+        public static final int umeng_update_button_ok_bg_selector=2130837538;
+        public static final int umeng_update_button_ok_bg_tap=2130837539;
+        public static final int umeng_update_close_bg_normal=2130837540;
+        public static final int umeng_update_close_bg_tap=2130837541;
+        public static final int umeng_update_dialog_bg=2130837542;
+        public static final int umeng_update_title_bg=2130837543;
+        public static final int umeng_update_wifi_disable=2130837544;
+        public static final int week_1=2130837545;
+        public static final int week_2=2130837546;
+        public static final int week_3=2130837547;
+        public static final int week_4=2130837548;
+        public static final int week_5=2130837549;
+        public static final int week_6=2130837550;
+        public static final int week_7=2130837551;
+    }
+    public static final class id {
+        public static final int ImageView11=2131230744;
+        public static final int ImageView12=2131230748;
+        public static final int ImageView13=2131230752;
+        public static final int ImageView14=2131230756;
+        public static final int ImageView15=2131230760;
+        public static final int ImageView16=2131230764;
+        public static final int ImageView17=2131230768;
+        public static final int about_us=2131230774;
+        public static final int back=2131230772;
+        public static final int buttonOK=2131230723;
+        public static final int calendarCard1=2131230738;
+        public static final int cardCTitle=2131230726;
+        public static final int cardDay1=2131230728;
+        public static final int cardDay2=2131230729;
+        public static final int cardDay3=2131230730;
+        public static final int cardDay4=2131230731;
+        public static final int cardDay5=2131230732;
+        public static final int cardDay6=2131230733;
+        public static final int cardDay7=2131230734;
+        public static final int cardDays=2131230727;
+        public static final int cardGrid=2131230735;
+        public static final int cardTitle=2131230725;
+        public static final int cardTitleLayout=2131230724;
+        public static final int copyright_text=2131230721;
+        public static final int dropLayout=2131230736;
+        public static final int icon=2131230742;
+        public static final int imageView1=2131230737;
+        public static final int rights_reserved=2131230722;
+        public static final int setting=2131230740;
+        public static final int splash=2131230741;
+        public static final int textView11=2131230745;
+        public static final int textView12=2131230749;
+        public static final int textView13=2131230753;
+        public static final int textView14=2131230757;
+        public static final int textView15=2131230761;
+        public static final int textView16=2131230765;
+        public static final int textView17=2131230769;
+        public static final int textView21=2131230746;
+        public static final int textView22=2131230750;
+        public static final int textView23=2131230754;
+        public static final int textView24=2131230758;
+        public static final int textView25=2131230762;
+        public static final int textView26=2131230766;
+        public static final int textView27=2131230770;
+        public static final int textView3=2131230743;
+        public static final int textView31=2131230747;
+        public static final int textView32=2131230751;
+        public static final int textView33=2131230755;
+        public static final int textView34=2131230759;
+        public static final int textView35=2131230763;
+        public static final int textView36=2131230767;
+        public static final int textView37=2131230771;
+        public static final int today=2131230739;
+        public static final int umeng_common_icon_view=2131230775;
+        public static final int umeng_common_notification=2131230779;
+        public static final int umeng_common_notification_controller=2131230776;
+        public static final int umeng_common_progress_bar=2131230782;
+        public static final int umeng_common_progress_text=2131230781;
+        public static final int umeng_common_rich_notification_cancel=2131230778;
+        public static final int umeng_common_rich_notification_continue=2131230777;
+        public static final int umeng_common_title=2131230780;
+        public static final int umeng_update_content=2131230785;
+        public static final int umeng_update_id_cancel=2131230788;
+        public static final int umeng_update_id_check=2131230786;
+        public static final int umeng_update_id_close=2131230784;
+        public static final int umeng_update_id_ignore=2131230789;
+        public static final int umeng_update_id_ok=2131230787;
+        public static final int umeng_update_wifi_indicator=2131230783;
+        public static final int update=2131230773;
+        public static final int version_text=2131230720;
+    }
+    public static final class layout {
+        public static final int about_light=2130903040;
+        public static final int card_cell=2130903041;
+        public static final int card_item_simple=2130903042;
+        public static final int card_row=2130903043;
+        public static final int card_view=2130903044;
+        public static final int main=2130903045;
+        public static final int notify=2130903046;
+        public static final int setting=2130903047;
+        public static final int umeng_common_download_notification=2130903048;
+        public static final int umeng_update_dialog=2130903049;
+    }
+    public static final class string {
+        public static final int UMAppUpdate=2131099680;
+        public static final int UMBreak_Network=2131099672;
+        public static final int UMDialog_InstallAPK=2131099684;
+        public static final int UMGprsCondition=2131099678;
+        public static final int UMIgnore=2131099682;
+        public static final int UMNewVersion=2131099674;
+        public static final int UMNotNow=2131099681;
+        public static final int UMTargetSize=2131099677;
+        public static final int UMToast_IsUpdating=2131099683;
+        public static final int UMUpdateCheck=2131099685;
+        public static final int UMUpdateContent=2131099675;
+        public static final int UMUpdateNow=2131099679;
+        public static final int UMUpdateSize=2131099676;
+        public static final int UMUpdateTitle=2131099673;
+        public static final int about_us=2131099651;
+        public static final int action_settings=2131099649;
+        public static final int app_name=2131099648;
+        public static final int copyright=2131099653;
+        public static final int ok=2131099655;
+        public static final int rights=2131099654;
+        public static final int umeng_common_action_cancel=2131099661;
+        public static final int umeng_common_action_continue=2131099660;
+        public static final int umeng_common_action_info_exist=2131099657;
+        public static final int umeng_common_action_pause=2131099659;
+        public static final int umeng_common_download_failed=2131099667;
+        public static final int umeng_common_download_finish=2131099668;
+        public static final int umeng_common_download_notification_prefix=2131099662;
+        public static final int umeng_common_icon=2131099671;
+        public static final int umeng_common_info_interrupt=2131099658;
+        public static final int umeng_common_network_break_alert=2131099666;
+        public static final int umeng_common_patch_finish=2131099669;
+        public static final int umeng_common_pause_notification_prefix=2131099663;
+        public static final int umeng_common_silent_download_finish=2131099670;
+        public static final int umeng_common_start_download_notification=2131099664;
+        public static final int umeng_common_start_patch_notification=2131099665;
+        public static final int update=2131099650;
+        public static final int ver=2131099656;
+        public static final int version_text=2131099652;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=2131165184;
+        public static final int AppTheme=2131165185;
+        public static final int CalendarCard=2131165186;
+        public static final int CalendarCard_Cell=2131165192;
+        public static final int CalendarCard_Day=2131165189;
+        public static final int CalendarCard_Days=2131165190;
+        public static final int CalendarCard_Grid=2131165191;
+        public static final int CalendarCard_Root=2131165187;
+        public static final int CalendarCard_Title=2131165188;
+        public static final int RE_Dialog=2131165193;
+    }
+}
