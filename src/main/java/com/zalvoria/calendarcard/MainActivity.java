@@ -140,6 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // Also starts the service right away, so the notification shows without waiting for the
         // first alarm.
         intentStart.setAction("com.zalvoria.calendarcard.NotifyService");
+        intentStart.setPackage(getPackageName());
         this.startService(intentStart);
 	}
 	
