@@ -124,7 +124,7 @@ public class CalendarCard extends RelativeLayout {
     float GRID_MAX;
     float IMG_MIN;
     float IMG_MAX;
-    int GRIG_HEIGHT;
+    int GRID_HEIGHT;
 
     public int mLastLineId = 0;
     private VelocityTracker vTracker;
@@ -147,7 +147,7 @@ public class CalendarCard extends RelativeLayout {
         // Sizes are given in dp and scaled to pixels; one grid row is 60dp.
         GRID_MIN = -50f * density;
         GRID_MAX = 250f * density;
-        GRIG_HEIGHT = (int) (60f * density);
+        GRID_HEIGHT = (int) (60f * density);
 
         IMG_MIN = -100f * 3f * density;
         IMG_MAX = 0f;
@@ -261,9 +261,9 @@ public class CalendarCard extends RelativeLayout {
                     if(!CalendarCardPager.mIsFullMode.get()) {
                         int count = pos / 7;
                         Log.w("doMoveDay", "count " + count);
-                        cardGrid.scrollTo(0, GRIG_HEIGHT * count);
+                        cardGrid.scrollTo(0, GRID_HEIGHT * count);
                         // 将 dropLayout 滚到 第一行下方
-                        dropLayout.scrollTo(0, -GRIG_HEIGHT * 1);
+                        dropLayout.scrollTo(0, -GRID_HEIGHT * 1);
                     }
                 } else {
                     cell.setChecked(false);
@@ -474,7 +474,7 @@ public class CalendarCard extends RelativeLayout {
         // selected week is on top.
         int count = pos / 7;
         Log.w("doMoveDay", "count " + count);
-        cardGrid.scrollTo(0, GRIG_HEIGHT * count);
+        cardGrid.scrollTo(0, GRID_HEIGHT * count);
         return false;
     }
 
@@ -547,7 +547,7 @@ public class CalendarCard extends RelativeLayout {
 
         // Expands when the grid is at its top and the drop layout was pulled down more than two
         // rows, or on a fast flick.
-        if (scrollY <= 0 && dropLayout.getScrollY() < -GRIG_HEIGHT * 2 || fast) {
+        if (scrollY <= 0 && dropLayout.getScrollY() < -GRID_HEIGHT * 2 || fast) {
             // 展开为全月模式
             CalendarCardPager.mIsFullMode.set(true);
             cardGrid.scrollTo(0, 0);
@@ -568,10 +568,10 @@ public class CalendarCard extends RelativeLayout {
 
             if(!CalendarCardPager.mIsFullMode.get()) {
                 int count = pos / 7;
-                cardGrid.scrollTo(0, GRIG_HEIGHT * count);
+                cardGrid.scrollTo(0, GRID_HEIGHT * count);
                 // Week mode: the selected row is scrolled to the top and the drop layout sits just
                 // below that single row.
-                dropLayout.scrollTo(0, -GRIG_HEIGHT * 1 - 3);
+                dropLayout.scrollTo(0, -GRID_HEIGHT * 1 - 3);
             }
 
         }
@@ -752,14 +752,14 @@ public class CalendarCard extends RelativeLayout {
             }
 
             int count = pos / 7;
-            cardGrid.scrollTo(0, GRIG_HEIGHT * count);
+            cardGrid.scrollTo(0, GRID_HEIGHT * count);
 
             // Not in month mode: show only the selected week.
-            dropLayout.scrollTo(0, -GRIG_HEIGHT * 1);
+            dropLayout.scrollTo(0, -GRID_HEIGHT * 1);
         } else {
             cardGrid.scrollTo(0, 0);
             // Month mode: grid at top, drop layout five rows down.
-            dropLayout.scrollTo(0, -GRIG_HEIGHT * 5);
+            dropLayout.scrollTo(0, -GRID_HEIGHT * 5);
         }
     }
 
@@ -772,7 +772,7 @@ public class CalendarCard extends RelativeLayout {
             for (CheckableLayout cell : cells) {
                 // Every cell gets the fixed row height, which the row-based scroll offsets rely
                 // on.
-                cell.getLayoutParams().height = GRIG_HEIGHT;
+                cell.getLayoutParams().height = GRID_HEIGHT;
             }
         }
     }

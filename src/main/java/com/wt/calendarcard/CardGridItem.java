@@ -9,7 +9,7 @@ import java.util.Date;
  * 日历格子填充的数据
  */
 public class CardGridItem {
-    private static Lunar lunnar = new Lunar();
+    private static Lunar lunar = new Lunar();
     
     /**
      * Unpadded M and d give text such as 3月5日; isTheDay rebuilds the same text from the fields, so
@@ -36,9 +36,9 @@ public class CardGridItem {
         year = calendar.get(Calendar.YEAR);
         
         try {
-            Lunar tmp = lunnar.e2c(chineseDateFormat.format(calendar.getTime()));
-            cDayOfMonth = tmp.getcDayString();
-            cYearAndMonth = tmp.getcYearAndMonth();
+            Lunar lunarDate = lunar.e2c(chineseDateFormat.format(calendar.getTime()));
+            cDayOfMonth = lunarDate.getcDayString();
+            cYearAndMonth = lunarDate.getcYearAndMonth();
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
