@@ -76,7 +76,7 @@ public class CalendarCard extends RelativeLayout {
 
     private LinearLayout cardGrid;
     private RelativeLayout dropLayout;
-    private ImageView imageView1;
+    private ImageView weekImage;
 
     private CalendarCardPager pager;
     public Calendar selDisplay;
@@ -171,7 +171,7 @@ public class CalendarCard extends RelativeLayout {
         cardCTitle = (TextView) layout.findViewById(R.id.cardCTitle);
         cardGrid = (LinearLayout) layout.findViewById(R.id.cardGrid);
         dropLayout = (RelativeLayout) layout.findViewById(R.id.dropLayout);
-        imageView1 = (ImageView) layout.findViewById(R.id.imageView1);
+        weekImage = (ImageView) layout.findViewById(R.id.imageView1);
 
         cardTitle.setText(new SimpleDateFormat("yyyy年MMM", Locale.getDefault()).format(dateDisplay.getTime()));
         try {
@@ -377,25 +377,25 @@ public class CalendarCard extends RelativeLayout {
         // is Sunday.
         switch (item.getDayOfWeek()-1) {
             case 0:
-                imageView1.setImageResource(R.drawable.week_7);//星期天
+                weekImage.setImageResource(R.drawable.week_7);//星期天
                 break;
             case 1:
-                imageView1.setImageResource(R.drawable.week_1);//星期1
+                weekImage.setImageResource(R.drawable.week_1);//星期1
                 break;
             case 2:
-                imageView1.setImageResource(R.drawable.week_2);//星期2
+                weekImage.setImageResource(R.drawable.week_2);//星期2
                 break;
             case 3:
-                imageView1.setImageResource(R.drawable.week_3);//星期3
+                weekImage.setImageResource(R.drawable.week_3);//星期3
                 break;
             case 4:
-                imageView1.setImageResource(R.drawable.week_4);//星期4
+                weekImage.setImageResource(R.drawable.week_4);//星期4
                 break;
             case 5:
-                imageView1.setImageResource(R.drawable.week_5);//星期5
+                weekImage.setImageResource(R.drawable.week_5);//星期5
                 break;
             case 6:
-                imageView1.setImageResource(R.drawable.week_6);//星期6
+                weekImage.setImageResource(R.drawable.week_6);//星期6
                 break;
             default:
                 break;
@@ -543,7 +543,7 @@ public class CalendarCard extends RelativeLayout {
         int scrollY = cardGrid.getScrollY();
 
         Log.i(TAG, "scrollY=" + scrollY);
-        Log.i(TAG, "imageView1=" + dropLayout.getScrollY());
+        Log.i(TAG, "dropLayout=" + dropLayout.getScrollY());
 
         // Expands when the grid is at its top and the drop layout was pulled down more than two
         // rows, or on a fast flick.
