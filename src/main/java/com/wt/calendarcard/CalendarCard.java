@@ -5,7 +5,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -141,7 +140,6 @@ public class CalendarCard extends RelativeLayout {
 
     private void init(Context context) {
 
-        DisplayMetrics dm = new DisplayMetrics();
         density=getResources().getDisplayMetrics().density;
 
         // Sizes are given in dp and scaled to pixels; one grid row is 60dp.
@@ -290,7 +288,7 @@ public class CalendarCard extends RelativeLayout {
                 Log.i(TAG, "ACTION_UP");
                 vTracker.computeCurrentVelocity(1000);// 计算手指当前的速度
                 Log.i(TAG, cardGrid.getScrollY() + " | " + dropLayout.getScrollY());
-                Boolean bMoveMorD = false;
+                boolean bMoveMorD = false;
                 // Velocities are in pixels per second. A horizontal swipe needs more than 500 and
                 // must beat the vertical speed. With the grid at top and the drop layout pulled
                 // past 300 px it changes month, otherwise day.
@@ -599,7 +597,7 @@ public class CalendarCard extends RelativeLayout {
         CheckableLayout cell;
         CardGridItem item;
 
-        Integer counter = 0;
+        int counter = 0;
 
         mNotifyCells.clear();
 
@@ -621,8 +619,8 @@ public class CalendarCard extends RelativeLayout {
 
             // Starts at the last daySpacing days of the previous month, e.g. spacing 2 with a
             // 30-day month starts on the 29th.
-            prevMonth.set(prevMonth.DAY_OF_MONTH,
-                    prevMonth.getActualMaximum(prevMonth.DAY_OF_MONTH) - daySpacing + 1);
+            prevMonth.set(Calendar.DAY_OF_MONTH,
+                    prevMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - daySpacing + 1);
 
             for (int i = 0; i < daySpacing; i++) {
                 cell = cells.get(counter);
@@ -732,8 +730,6 @@ public class CalendarCard extends RelativeLayout {
                 cell = cells.get(i);
                 cell.setVisibility(View.GONE);
             }
-
-            CheckableLayout lastCell = cells.get(cells.size() - 1);
         }
     }
 
@@ -768,7 +764,6 @@ public class CalendarCard extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
         if (changed && cells.size() > 0) {
             // 调整条目高度
-            int h = (r - l) / 7;
             for (CheckableLayout cell : cells) {
                 // Every cell gets the fixed row height, which the row-based scroll offsets rely
                 // on.

@@ -56,7 +56,7 @@ public class NotifyService extends IntentService {
 		for (int n = 0; n < nCount; n++)
 		{
 			notifyItem = mNotifyItems.get(n);
-			int nMonthDay = (int)notifyItem.getDayOfMonth();
+			int nMonthDay = notifyItem.getDayOfMonth();
 			strMonthDay = nMonthDay + "";  //当前的几号
 			strCMonthDay = notifyItem.getcDayOfMonthSingle();  //农历日期
 			strWeekDay = weekNames[notifyItem.getDayOfWeek() - 1];  //星期几
@@ -83,7 +83,7 @@ public class NotifyService extends IntentService {
 		
 		NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notificationIntent = new Intent(this, MainActivity.class);
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, 32);
+		PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, Intent.FILL_IN_SOURCE_BOUNDS);
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContent(contentViews);
 		builder.setContentIntent(pIntent);
