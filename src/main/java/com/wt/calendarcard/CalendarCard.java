@@ -586,8 +586,11 @@ public class CalendarCard extends RelativeLayout {
     // 获取每月结尾日期后空出的项数
     private int getDaySpacingEnd(int dayOfWeek) {
         // Trailing cells after the last day: a month ending on Monday (2) gives 6, on Saturday (7)
-        // gives 1.
-        return 8 - dayOfWeek;
+        // gives 1, on Sunday none.
+        if (Calendar.SUNDAY == dayOfWeek)
+            return 0;
+        else
+            return 8 - dayOfWeek;
     }
 
     private void updateCells() {
@@ -627,14 +630,13 @@ public class CalendarCard extends RelativeLayout {
                 item = new CardGridItem(prevMonth).setEnabled(false);
                 cell.setTag(item);
                 cell.setEnabled(false);
-                counter++;
 
                 if (mOnItemRender == null) {
-                    // pos is the counter after this cell, i.e. the cell index plus one.
                     mOnItemRenderDefault.onRender(counter, cell, item);// 加载默认的数据
                 } else {
                     mOnItemRender.onRender(counter, cell, item);// 加载用户数据
                 }
+                counter++;
                 prevMonth.add(Calendar.DAY_OF_MONTH, 1);
             }
 
@@ -665,13 +667,12 @@ public class CalendarCard extends RelativeLayout {
             if (lastDay - 1  == i)
                 item.isNextMonth = true;
 
-            counter++;
-
             if (mOnItemRender == null) {
                 mOnItemRenderDefault.onRender(counter, cell, (CardGridItem) cell.getTag());// 加载默认的数据
             } else {
                 mOnItemRender.onRender(counter, cell, (CardGridItem) cell.getTag());// 加载用户数据
             }
+            counter++;
             // 今天 使用特殊的文字颜色和背景
             if(item.isTheDay(new Date()))
             {
@@ -713,13 +714,12 @@ public class CalendarCard extends RelativeLayout {
                 cell.setVisibility(View.VISIBLE);
                 mNotifyCells.add(cell);
 
-                counter++;
-
                 if (mOnItemRender == null) {
                     mOnItemRenderDefault.onRender(counter, cell, (CardGridItem) cell.getTag());// 加载默认的数据
                 } else {
                     mOnItemRender.onRender(counter, cell, (CardGridItem) cell.getTag());// 加载用户数据
                 }
+                counter++;
             }
         }
 

@@ -15,7 +15,7 @@ public class CardGridItem {
      * Unpadded M and d give text such as 3月5日; isTheDay rebuilds the same text from the fields, so
      * the pattern and that check must change together.
      */
-    private static SimpleDateFormat chineseDateFormat = new SimpleDateFormat("yyyy年M月d日");
+    private SimpleDateFormat chineseDateFormat = new SimpleDateFormat("yyyy年M月d日");
     
     private boolean enabled = true;
     public boolean isPrevMonth = false;

@@ -116,6 +116,15 @@ public class CalendarCardTest {
         // Another month than today's selects its first day.
         assertEquals(cells.subList(2, 3), checked(card));
         assertWeekImage(card, R.drawable.week_3);
+
+        // February 2004 runs from a Sunday to a Sunday: no row of March follows, and in week
+        // mode the first row, holding the selected 1st, stays in view.
+        card.setDateDisplay(new GregorianCalendar(2004, Calendar.FEBRUARY, 10));
+        card.notifyChanges();
+        assertEquals("29\n初十", text(cells.get(34)));
+        assertEquals(View.GONE, cells.get(35).getVisibility());
+        assertEquals(cells.subList(6, 7), checked(card));
+        assertEquals(0, card.findViewById(R.id.cardGrid).getScrollY());
     }
 
     @Test
@@ -215,7 +224,7 @@ public class CalendarCardTest {
         });
         card.notifyChanges();
 
-        assertEquals(1, (int) positions.get(0));
+        assertEquals(0, (int) positions.get(0));
         CheckableLayout first = cells(card).get(0);
         assertEquals("#" + ((CardGridItem) first.getTag()).getDayOfMonth(), text(first));
     }
